@@ -373,7 +373,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         retriever.setDataSource(this, Uri.parse(videoPath));
         durationMeta = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION
         );
-        retriever.release();
+        // release() declares IOException on newer SDKs.
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.toString();
+        }
         // Defaults must be set before updateSpeedButtons runs at the end of onCreate.
         speedLabel = "1/4x";
         audioEnabled = false;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import cn.pedant.SweetAlert.k;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.ut.slowmotionvideomaker.App;
 import com.ut.slowmotionvideomaker.R;
@@ -31,9 +31,11 @@ import com.ut.slowmotionvideomaker.api.ApiClient;
 import com.ut.slowmotionvideomaker.api.AppListService;
 import com.ut.slowmotionvideomaker.api.model.AppInfoResponse;
 
-import g.b_2;
-import g.d_2;
-import g.l;
+import life.knowledge4.videotrimmer.utils.FileUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +74,7 @@ public class VideoSelectActivity extends Activity {
 
         TextView tvBanner = (TextView) findViewById(R.id.tv_banner_loading);
         FrameLayout bannerAd = (FrameLayout) findViewById(R.id.ad_view_container);
-        App.getInstance().loadBannerAd(this, bannerAd, tvBanner);
+        App.getInstance().loadBanner(this, bannerAd, tvBanner);
 
 
 
@@ -130,20 +132,20 @@ public class VideoSelectActivity extends Activity {
 
     private void checkAppVersion() {
 
-        AppListService service = ApiClient.getRetrofit().d(AppListService.class);
+        AppListService service = ApiClient.getRetrofit().create(AppListService.class);
         service.getAppList(getPackageName())
-                .U(new d_2<AppInfoResponse>() {
+                .enqueue(new Callback<AppInfoResponse>() {
                     @Override
-                    public void a(b_2<AppInfoResponse> call, l<AppInfoResponse> response) {
+                    public void onResponse(Call<AppInfoResponse> call, Response<AppInfoResponse> response) {
                         try {
-                            if (response.a().getStatus() == 1) {
+                            if (response.body().getStatus() == 1) {
                                 preferences = getSharedPreferences("version", MODE_PRIVATE);
                                 preferencesEditor = preferences.edit();
-                                response.a().getMessage();
-                                App.getInstance().appData = response.a().getData();
-                                App.getInstance().versionName = response.a().getVersionName();
-                                App.getInstance().privacyPolicy = response.a().getPrivacyPolicy();
-                                App.getInstance().extraData = response.a().getExtraData();
+                                response.body().getMessage();
+                                App.getInstance().appData = response.body().getData();
+                                App.getInstance().versionName = response.body().getVersionName();
+                                App.getInstance().privacyPolicy = response.body().getPrivacyPolicy();
+                                App.getInstance().extraData = response.body().getExtraData();
 
                                 preferencesEditor.putString("versionname", App.getInstance().versionName);
                                 preferencesEditor.putString("privacy_policy", App.getInstance().privacyPolicy);
@@ -167,7 +169,7 @@ public class VideoSelectActivity extends Activity {
                     }
 
                     @Override
-                    public void b(b_2<AppInfoResponse> call, Throwable t) {
+                    public void onFailure(Call<AppInfoResponse> call, Throwable t) {
                         Log.e("", t.toString());
                     }
                 });
@@ -253,10 +255,10 @@ public class VideoSelectActivity extends Activity {
 
     private void openTrimmer(Uri selectedUri) {
         Intent intent = new Intent(this, TrimmerActivity.class);
-        intent.putExtra("EXTRA_VIDEO_PATH", life.knowledge4.videotrimmer.h.b_2.b(this, selectedUri));
+        intent.putExtra("EXTRA_VIDEO_PATH", FileUtils.getPath(this, selectedUri));
         startActivity(intent);
-        if (App.getInstance().adManager.canShowAd) {
-            App.getInstance().adManager.showAd(VideoSelectActivity.this, true);
+        if (App.getInstance().adsManager.isInterstitialLoaded) {
+            App.getInstance().adsManager.showInterstitial(VideoSelectActivity.this, true);
         }
 
     }
@@ -286,13 +288,13 @@ public class VideoSelectActivity extends Activity {
 
 
     public void showThankYouDialog() {
-        k alertDialog = new k(VideoSelectActivity.this, 0);
-        alertDialog.s("Thank You!");
-        alertDialog.o("For our using app!");
-        alertDialog.n("Close");
-        alertDialog.m(new k.c_2() {
+        SweetAlertDialog alertDialog = new SweetAlertDialog(VideoSelectActivity.this, 0);
+        alertDialog.setTitleText("Thank You!");
+        alertDialog.setContentText("For our using app!");
+        alertDialog.setConfirmText("Close");
+        alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(k sweetAlertDialog) {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 finish();
             }
         });
@@ -332,8 +334,8 @@ public class VideoSelectActivity extends Activity {
                     dialog.dismiss();
                     App.getInstance().onExit();
                     showThankYouDialog();
-                    if (App.getInstance().adManager.canShowAd) {
-                        App.getInstance().adManager.showAd(VideoSelectActivity.this, true);
+                    if (App.getInstance().adsManager.isInterstitialLoaded) {
+                        App.getInstance().adsManager.showInterstitial(VideoSelectActivity.this, true);
                     }
                 }
             });
@@ -369,21 +371,21 @@ public class VideoSelectActivity extends Activity {
 
     public void showUpdateDialog() {
 
-        k alertDialog = new k(VideoSelectActivity.this, 3);
-        alertDialog.s("Update Available");
-        alertDialog.o("A new version of\n" +
+        SweetAlertDialog alertDialog = new SweetAlertDialog(VideoSelectActivity.this, 3);
+        alertDialog.setTitleText("Update Available");
+        alertDialog.setContentText("A new version of\n" +
                 getString(R.string.app_name) + " \n is available. Please update to version");
-        alertDialog.n("Update");
-        alertDialog.m(new k.c_2() {
+        alertDialog.setConfirmText("Update");
+        alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(k sweetAlertDialog) {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 openPlayStore(VideoSelectActivity.this);
             }
         });
-        alertDialog.l("Cancel");
-        alertDialog.k(new k.c_2() {
+        alertDialog.setCancelText("Cancel");
+        alertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(k sweetAlertDialog) {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 alertDialog.dismiss();
             }
         });

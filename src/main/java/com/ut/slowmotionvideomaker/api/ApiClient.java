@@ -1,29 +1,29 @@
 package com.ut.slowmotionvideomaker.api;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
-import g.m;
-import g.p.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
 
-    private static m retrofit = null;
-    public static m getRetrofit() {
+    private static Retrofit retrofit = null;
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            w.b_2 httpClient = new w.b_2();
-            httpClient.d(60, TimeUnit.SECONDS);
-            httpClient.c(60, TimeUnit.SECONDS);
-            httpClient.b(null);
-            w client = httpClient.a();
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.readTimeout(60, TimeUnit.SECONDS);
+            httpClient.connectTimeout(60, TimeUnit.SECONDS);
+            httpClient.cache(null);
+            OkHttpClient client = httpClient.build();
 
 
-            m.b_2 builder = new m.b_2();
-            builder.b("http://appservice.example/");
-            builder.f(client);
-            builder.a(a_2.d());
-            retrofit = builder.d();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("http://appservice.example/");
+            builder.client(client);
+            builder.addConverterFactory(GsonConverterFactory.create());
+            retrofit = builder.build();
 
         }
         return retrofit;

@@ -1,15 +1,16 @@
 package com.ut.slowmotionvideomaker.api;
 
-import g.b_2;
-import g.q.d_2;
-import g.q.l;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.ut.slowmotionvideomaker.api.model.AppInfoResponse;
 
 public interface AppListService {
 
 
-    @d_2
-    @l("upswing-app/get-app-list")
-    b_2<AppInfoResponse> getAppList(@g.q.b_2("package_id") String data);
+    @FormUrlEncoded
+    @POST("upswing-app/get-app-list")
+    Call<AppInfoResponse> getAppList(@Field("package_id") String data);
 }
