@@ -18,7 +18,7 @@ import java.util.List;
 public class SpeedChangeTask extends AsyncTask<Void, Void, Boolean> {
 
     private final VideoPlayerActivity activity;
-    private final String videoPath, speedLabel, durationMeta, outputPath;
+    private final String videoPath, speedLabel, outputPath;
     private final boolean audioEnabled;
     private final float audioPitch, audioTempo;
 
@@ -28,7 +28,6 @@ public class SpeedChangeTask extends AsyncTask<Void, Void, Boolean> {
         this.videoPath = videoPath;
         this.speedLabel = speedLabel;
         this.audioEnabled = audioEnabled;
-        this.durationMeta = durationMeta;
         this.audioPitch = audioPitch;
         this.audioTempo = audioTempo;
         outputPath = Environment.getExternalStorageDirectory() + File.separator + activity.getString(R.string.app_name)
@@ -65,11 +64,6 @@ public class SpeedChangeTask extends AsyncTask<Void, Void, Boolean> {
             args.add(filter.toString());
         } else {
             args.add("-an");
-        }
-        if (durationMeta != null) {
-            // Bounds the output to the source's length at the new speed.
-            args.add("-t");
-            args.add(String.valueOf(Long.parseLong(durationMeta) / speed / 1000));
         }
         args.add(outputPath);
         return args.toArray(new String[0]);
