@@ -154,13 +154,16 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void saveAtDoubleSpeedWithAudio() throws Exception {
+    public void saveAtDoubleSpeedWithAudioAndTheBandTempo() throws Exception {
         VideoPlayerActivity player = open("1");
         player.findViewById(R.id._2_x).performClick();
         player.findViewById(R.id.withAudio).performClick();
+        SeekBar seekBar = player.findViewById(R.id.player_seek);
+        // Releasing at 0 sets pitch -4 and tempo 0.5: the audio, matched to 2x, then plays at half tempo.
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         File saved = save(player);
         assertEquals(1.0, Double.parseDouble(probe(saved, "v")), 0.1);
-        assertEquals(1.0, Double.parseDouble(probe(saved, "a")), 0.1);
+        assertEquals(2.0, Double.parseDouble(probe(saved, "a")), 0.1);
         assertTrue(clip.exists());
     }
 
