@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -53,6 +54,12 @@ public class PickAndTrimTest extends AppTest {
         Intent trimmer = shadowOf(home).getNextStartedActivity();
         assertEquals(TrimmerActivity.class.getName(), trimmer.getComponent().getClassName());
         assertTrue(trimmer.getStringExtra("EXTRA_VIDEO_PATH").startsWith(Environment.getExternalStorageDirectory() + "/Movies/clip"));
+
+        // A row that is gone gives the toast too.
+        home.findViewById(R.id.ivPickPhoto).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 999)));
+        assertEquals(1, ShadowToast.shownToastCount());
 
         home.findViewById(R.id.ivPickPhoto).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,

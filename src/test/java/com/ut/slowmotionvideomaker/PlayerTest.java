@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -135,6 +136,13 @@ public class PlayerTest extends AppTest {
         assertEquals(50, seekBar.getProgress());
         assertEquals(2f, player.audioPitch, 0.0001);
         assertEquals(0.5f, player.audioTempo, 0);
+        // On a 2 s clip the bar counts milliseconds: 300 ms is 15% of it.
+        shadowOf((VideoView) player.findViewById(R.id.bg_video)).setDuration(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        seekBar.setProgress(300);
+        listener.onStopTrackingTouch(seekBar);
+        assertEquals(-2f, player.audioPitch, 0);
+        assertEquals(0.8f, player.audioTempo, 0);
     }
 
     @Test
@@ -220,9 +228,16 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void backStopsPlaybackAndCloses() {
-        VideoPlayerActivity player = open("1");
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("path", clip.getPath()).putExtra("delete", "1")).setup();
+        VideoPlayerActivity player = controller.get();
         player.findViewById(R.id.back).performClick();
         assertEquals(ShadowVideoView.STOP, shadowOf((VideoView) player.findViewById(R.id.bg_video)).getCurrentVideoState());
         assertTrue(player.isFinishing());
+        // Once closed, the clock no longer refreshes.
+        controller.pause().stop().destroy();
+        shadowOf((VideoView) player.findViewById(R.id.bg_video)).setDuration(125000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        assertEquals("00:00", ((TextView) player.findViewById(R.id.end_time)).getText().toString());
     }
 }

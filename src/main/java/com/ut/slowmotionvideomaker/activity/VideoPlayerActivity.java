@@ -235,8 +235,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        // Uses the static instance as the context, so this depends on onCreate having set it.
-        Toast.makeText(instance, "Failed... Try a different video", Toast.LENGTH_SHORT).show();
+        Toast.makeText(VideoPlayerActivity.this, "Failed... Try a different video", Toast.LENGTH_SHORT).show();
     }
 
     public void onSaveComplete() {
@@ -491,13 +490,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
             // getFrameAtTime takes microseconds, so this is the frame at 1 ms. On failure
             // firstFrame stays null.
             firstFrame = medRet.getFrameAtTime(1000);
+            medRet.release();
         } catch (Exception e) {
             e.toString();
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
-                // Snap to the nearest multiple of 5, then derive audio pitch and tempo from it
+                // Snap to the nearest multiple of 5, then derive audio pitch and tempo from the
+                // position as a percentage of the bar, whose range is the duration in milliseconds.
                 int remainder = arg0.getProgress() % 5;
                 if (remainder >= 3) {
                     // This setProgress call comes from code, so onProgressChanged sees fromUser
@@ -507,29 +508,30 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 } else {
                     seekBar.setProgress(arg0.getProgress() - remainder);
                 }
-                // Tempo is set only in the bands below 25. At 25 or more only pitch changes
-                // (progress 50 gives pitch 2.0), and tempo keeps the last value set, or 0 if no
+                int percent = Math.round(seekBar.getProgress() * 100f / seekBar.getMax());
+                // Tempo is set only in the bands below 25%. At 25% or more only pitch changes
+                // (50% gives pitch 2.0), and tempo keeps the last value set, or 0 if no
                 // lower band has run yet.
-                if(seekBar.getProgress() >= 25){
-                    audioPitch = seekBar.getProgress() * 0.04f;
+                if(percent >= 25){
+                    audioPitch = percent * 0.04f;
                 }
-                if (seekBar.getProgress() < 25 && seekBar.getProgress() >= 20) {
+                if (percent < 25 && percent >= 20) {
                     audioPitch = -1.5f;
                     audioTempo = 0.9f;
                 }
-                if (seekBar.getProgress() < 20 && seekBar.getProgress() >= 15) {
+                if (percent < 20 && percent >= 15) {
                     audioPitch = -2f;
                     audioTempo = 0.8f;
                 }
-                if (seekBar.getProgress() < 15 && seekBar.getProgress() >= 10) {
+                if (percent < 15 && percent >= 10) {
                     audioPitch = -2.5f;
                     audioTempo = 0.7f;
                 }
-                if (seekBar.getProgress() < 10 && seekBar.getProgress() >= 5) {
+                if (percent < 10 && percent >= 5) {
                     audioPitch = -3f;
                     audioTempo = 0.6f;
                 }
-                if (seekBar.getProgress() < 5 && seekBar.getProgress() >= 0) {
+                if (percent < 5 && percent >= 0) {
                     audioPitch = -4f;
                     audioTempo = 0.5f;
                 }
@@ -555,6 +557,16 @@ public class VideoPlayerActivity extends AppCompatActivity {
         TextView tvBannerLoading = (TextView) findViewById(R.id.tv_banner_loading);
         FrameLayout adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         App.getInstance().loadBanner(this, adViewContainer, tvBannerLoading);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the 10 ms refresh loop and lets go of this screen once it closes.
+        handler.removeCallbacks(progressRunnable);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

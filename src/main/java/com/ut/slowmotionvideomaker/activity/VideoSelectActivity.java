@@ -353,7 +353,11 @@ public class VideoSelectActivity extends Activity {
     public static void openPlayStore(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+        }
     }
 
     public String getRealPathFromUri(Uri contentUri) {
@@ -361,9 +365,10 @@ public class VideoSelectActivity extends Activity {
         if (cursor == null) {
             return null;
         } else {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         }
     }
 
