@@ -47,10 +47,14 @@ public class PlayerTest extends AppTest {
         clip = makeClip(new File(Environment.getExternalStorageDirectory(), "clip.mp4"), 2, true);
     }
 
-    private VideoPlayerActivity open(String delete) {
+    private ActivityController<VideoPlayerActivity> start(String delete) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putExtra("path", clip.getPath()).putExtra("delete", delete);
-        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+    }
+
+    private VideoPlayerActivity open(String delete) {
+        return start(delete).get();
     }
 
     private static int image(VideoPlayerActivity player, int id) {
@@ -228,8 +232,7 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void backStopsPlaybackAndCloses() {
-        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("path", clip.getPath()).putExtra("delete", "1")).setup();
+        ActivityController<VideoPlayerActivity> controller = start("1");
         VideoPlayerActivity player = controller.get();
         player.findViewById(R.id.back).performClick();
         assertEquals(ShadowVideoView.STOP, shadowOf((VideoView) player.findViewById(R.id.bg_video)).getCurrentVideoState());
