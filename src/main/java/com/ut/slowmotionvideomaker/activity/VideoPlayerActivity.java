@@ -334,7 +334,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
         int screenHeight = displaymetrics.heightPixels;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         videoView = (VideoView) findViewById(R.id.bg_video);

@@ -67,7 +67,7 @@ public class VideoSelectActivity extends Activity {
         iconView = (ImageView) findViewById(R.id.icon);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
@@ -288,7 +288,7 @@ public class VideoSelectActivity extends Activity {
 
 
     public void showThankYouDialog() {
-        SweetAlertDialog alertDialog = new SweetAlertDialog(VideoSelectActivity.this, 0);
+        SweetAlertDialog alertDialog = new SweetAlertDialog(VideoSelectActivity.this, SweetAlertDialog.NORMAL_TYPE);
         alertDialog.setTitleText("Thank You!");
         alertDialog.setContentText("For our using app!");
         alertDialog.setConfirmText("Close");
@@ -376,7 +376,7 @@ public class VideoSelectActivity extends Activity {
 
     public void showUpdateDialog() {
 
-        SweetAlertDialog alertDialog = new SweetAlertDialog(VideoSelectActivity.this, 3);
+        SweetAlertDialog alertDialog = new SweetAlertDialog(VideoSelectActivity.this, SweetAlertDialog.WARNING_TYPE);
         alertDialog.setTitleText("Update Available");
         alertDialog.setContentText("A new version of\n" +
                 getString(R.string.app_name) + " \n is available. Please update to version");
