@@ -141,7 +141,6 @@ public class VideoSelectActivity extends Activity {
                             if (response.body().getStatus() == 1) {
                                 preferences = getSharedPreferences("version", MODE_PRIVATE);
                                 preferencesEditor = preferences.edit();
-                                response.body().getMessage();
                                 App.getInstance().appData = response.body().getData();
                                 App.getInstance().versionName = response.body().getVersionName();
                                 App.getInstance().privacyPolicy = response.body().getPrivacyPolicy();
@@ -151,14 +150,14 @@ public class VideoSelectActivity extends Activity {
                                 preferencesEditor.putString("privacy_policy", App.getInstance().privacyPolicy);
                                 preferencesEditor.commit();
 
-                                Double versionfromserver = Double.parseDouble("9.0");
+                                Double installedVersion = Double.parseDouble("9.0");
                                 String versionname = preferences.getString("versionname", "1.0");
                                 App.getInstance().savedPrivacyPolicy = preferences.getString("privacy_policy", "");
 
                                 if (versionname != null) {
-                                    appVersion = Double.parseDouble(versionname.toString());
+                                    serverVersion = Double.parseDouble(versionname);
 
-                                    if (versionfromserver < appVersion) {
+                                    if (installedVersion < serverVersion) {
                                         showUpdateDialog();
                                     }
                                 }
@@ -372,7 +371,7 @@ public class VideoSelectActivity extends Activity {
         }
     }
 
-    Double appVersion;
+    Double serverVersion;
 
     public void showUpdateDialog() {
 

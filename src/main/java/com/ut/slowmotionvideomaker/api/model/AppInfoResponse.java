@@ -7,7 +7,6 @@ import java.util.List;
 public class AppInfoResponse {
 
     private int status;
-    private String message;
     // The other apps of the list.
     private List<AppData> data;
     @SerializedName("version_name")
@@ -19,10 +18,6 @@ public class AppInfoResponse {
 
     public int getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public List<AppData> getData() {
