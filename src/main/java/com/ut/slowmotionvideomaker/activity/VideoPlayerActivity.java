@@ -239,17 +239,16 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     public void onSaveComplete() {
-        VideoPlayerActivity parentActivity = VideoPlayerActivity.this;
         // Assumes progressDialog exists, which onCreate guarantees.
-        parentActivity.progressDialog.dismiss();
+        progressDialog.dismiss();
         // A delete flag of "0" removes the source video once the new one is saved. A null flag
         // would throw here.
-        if (parentActivity.deleteFlag.equals("0")) {
-            new File(parentActivity.videoPath).delete();
+        if (deleteFlag.equals("0")) {
+            new File(videoPath).delete();
         }
         // Registers the new file so gallery apps can list it. The callback does nothing.
         MediaScannerConnection.scanFile(VideoPlayerActivity.this,
-                new String[]{parentActivity.outputPath}, new String[]{
+                new String[]{outputPath}, new String[]{
                         "video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
 
                     @Override
@@ -258,7 +257,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 });
         Toast.makeText(this, "Video saved!", Toast.LENGTH_SHORT).show();
         Intent myIntent = new Intent(VideoPlayerActivity.this, PreviewActivity.class);
-        myIntent.putExtra("path", parentActivity.outputPath);
+        myIntent.putExtra("path", outputPath);
         startActivity(myIntent);
         // Closes this screen so Back from the preview does not return to the player.
         finish();
@@ -333,12 +332,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_player);
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
-        int screenHeight = displaymetrics.heightPixels;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         videoView = (VideoView) findViewById(R.id.bg_video);
-        getResources().getString(R.string.app_name);
         shareButton = (ImageView) findViewById(R.id.share);
         deleteButton = (ImageView) findViewById(R.id.delete);
         backButton = (ImageView) findViewById(R.id.back);
