@@ -12,5 +12,5 @@ public interface AppListService {
 
     @FormUrlEncoded
     @POST("upswing-app/get-app-list")
-    Call<AppInfoResponse> getAppList(@Field("package_id") String data);
+    Call<AppInfoResponse> getAppList(@Field("package_id") String packageId);
 }
